@@ -60,7 +60,9 @@ public class Designer
         }
         System.out.println(app.getNode());
         System.out.println(app.isValid());
-        bundle.getBundleContext().getBundle(0).stop();
+        Bundle framework = bundle.getBundleContext().getBundle(0);
+        bundle.stop();
+        framework.stop();
     }
 
     /** Starts Equinox with its storage in that folder and installs the bundle of that folder. */
