@@ -120,11 +120,11 @@ public class CPDESResourceProviderImpl implements CPResourceProvider
 		{
 			String[] locales = base.list();
 			List<String> list = new LinkedList<String>();
-			// Take the files that start with our config name and have the properties
+			// Take the files that start with our config name and the separator and have the properties
 			// file extension; the locale is what lies between the separator and the extension.
 			for(String localeFile : locales)
 			{
-				if(localeFile.startsWith(cfgName) && localeFile.endsWith(PROP_EXTENSION))
+				if(localeFile.startsWith(cfgName + '_') && localeFile.endsWith(PROP_EXTENSION))
 				{
 					// For "CP-DES_en.properties", the slice runs from index 7 up to the extension,
 					// giving "en".

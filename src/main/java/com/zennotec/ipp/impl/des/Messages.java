@@ -7,6 +7,7 @@ import com.zennotec.ipp.impl.objects.Activator;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Localized strings for this plugin. The language comes from the IPP.language system property, and
@@ -23,9 +24,9 @@ public class Messages
     {
         try
         {
-            // A missing language file gives a null stream, which load skips, so its keys then
-            // resolve to "!key!".
-            load(Messages.class.getResourceAsStream("DESPlugin_" + locale.getLanguage() + ".properties"));
+            // A missing language file gives a null stream, which throws here, so English is loaded.
+            load(Objects.requireNonNull(
+                    Messages.class.getResourceAsStream("DESPlugin_" + locale.getLanguage() + ".properties")));
         }
         catch (Exception e)
         {

@@ -34,7 +34,17 @@ public class CPDESResourceProviderImplTest
         assertEquals("Door entry system", en.getProperty("des.title"));
         assertEquals(Arrays.asList("CP-DES", "en", "singletons"), Arrays.asList(en.cfgName, en.locale, en.dir));
         assertEquals(Collections.singletonList(en), provider.getAllProperties("en"));
-        assertArrayEquals(new String[] { "en" }, provider.listSupportedLocales("CP-DES"));
+        // a default file with no locale part is no locale
+        java.io.File noLocale = TestHost.BUNDLE.getDataFile("localization/singletons/CP-DES.properties");
+        Files.write(noLocale.toPath(), new byte[0]);
+        try
+        {
+            assertArrayEquals(new String[] { "en" }, provider.listSupportedLocales("CP-DES"));
+        }
+        finally
+        {
+            Files.delete(noLocale.toPath());
+        }
         try (InputStream in = provider.openStream("localization/singletons/CP-DES_en.properties"))
         {
             assertEquals(TestHost.BUNDLE.getDataFile("localization/singletons/CP-DES_en.properties").length(),

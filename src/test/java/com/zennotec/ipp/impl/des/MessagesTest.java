@@ -3,11 +3,16 @@ package com.zennotec.ipp.impl.des;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zennotec.ipp.example.Designer;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 
 /** Job 3: the plug-in's messages, as the bundle loads them. */
 public class MessagesTest
@@ -28,6 +33,22 @@ public class MessagesTest
         assertEquals("Outdoor station 3 of door entry system 2 has no name", messages.getMethod("format",
                 String.class, Object[].class).invoke(null, "consistency.check.error.invalid.station.name",
                 new Object[] { 2, 3 }));
+    }
+
+    @Test
+    public void aLanguageWithNoFileGivesEnglish() throws Exception
+    {
+        System.setProperty("IPP.language", "xx");
+        try
+        {
+            Bundle bundle = Designer.install(Files.createTempDirectory("osgi").toFile(), new File("target/classes"));
+            assertEquals("Door entry system", bundle.loadClass(Messages.class.getName())
+                    .getMethod("getString", String.class).invoke(null, "des.system.name"));
+        }
+        finally
+        {
+            System.clearProperty("IPP.language");
+        }
     }
 
     @Test
