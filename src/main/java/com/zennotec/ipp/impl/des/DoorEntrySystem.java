@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Application object for the door entry systems. Its metadata, GUI mutator list and data point
  * descriptors are static and built once per class, but each instance keeps its own configuration
@@ -419,9 +421,9 @@ public class DoorEntrySystem extends BasicApplication
 
         if (!"".equals(errorMessage))
         {
-            // All collected messages are returned in one status with severity 4. OK is returned
+            // All collected messages are returned in one status with severity ERROR. OK is returned
             // only when nothing was collected.
-            return new Status(4, "dummy", errorMessage, this);
+            return new Status(IStatus.ERROR, "dummy", errorMessage, this);
         }
         return Status.OK_STATUS;
     }

@@ -9,6 +9,8 @@ import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Objects;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Localized strings for this plugin. The language comes from the IPP.language system property, and
  * English is the default.
@@ -50,7 +52,7 @@ public class Messages
         catch (Exception e)
         {
             Activator.getDefault().getLog().log(
-                    new Status(4, "com.zennotec.ipp.objects", "Cannot load properties for DES", null, e));
+                    new Status(IStatus.ERROR, "com.zennotec.ipp.objects", "Cannot load properties for DES", null, e));
         }
         finally
         {
@@ -65,7 +67,7 @@ public class Messages
             catch (Exception e)
             {
                 Activator.getDefault().getLog().log(
-                        new Status(4, "com.zennotec.ipp.objects", "Cannot load close the stream", null, e));
+                        new Status(IStatus.ERROR, "com.zennotec.ipp.objects", "Cannot load close the stream", null, e));
             }
         }
     }
