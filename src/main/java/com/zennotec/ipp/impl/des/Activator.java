@@ -152,10 +152,9 @@ public class Activator extends AbstractUIPlugin
 			return;
 		}
 
-		File f = targetFile.getParentFile();
 		// The result is not checked; if the folders are missing, opening the output stream throws
 		// and the caller logs it.
-		f.mkdirs();
+		targetFile.getParentFile().mkdirs();
 
 		OutputStream out = null;
 		try

@@ -250,7 +250,7 @@ public class DoorEntrySystem extends BasicApplication
         }
 
         // check station ip duplications
-        List ips = new ArrayList<String[]>();
+        List<String[]> ips = new ArrayList<String[]>();
         for (int i = 0; i < desCount; i++)
         {
             // A null, empty or blank IP is reported as missing and kept out of the duplicate
@@ -274,10 +274,10 @@ public class DoorEntrySystem extends BasicApplication
             {
                 for (int j = i + 1; j < ips.size(); j++)
                 {
-                    if (((String[]) ips.get(i))[1].equals(((String[]) ips.get(j))[1]))
+                    if (ips.get(i)[1].equals(ips.get(j)[1]))
                     {
                         errorMessage += Messages.getString("consistency.check.error.duplicate.station.ip") + " "
-                                + ((String[]) ips.get(i))[0] + "," + ((String[]) ips.get(j))[0]
+                                + ips.get(i)[0] + "," + ips.get(j)[0]
                                 + System.getProperty("line.separator");
                     }
                 }
@@ -289,7 +289,7 @@ public class DoorEntrySystem extends BasicApplication
         {
             // The list is rebuilt for each system, so the same station ID in two different systems
             // is not reported.
-            List ids = new ArrayList<Integer[]>();
+            List<Integer[]> ids = new ArrayList<Integer[]>();
             byte stationCount = Byte.parseByte(getProperty(CONFIG_NAME + "." + "DES" + (i + 1) + ".STATION_COUNT")
                     .toString());
             for (int j = 0; j < stationCount; j++)
@@ -304,11 +304,11 @@ public class DoorEntrySystem extends BasicApplication
                 {
                     for (int j = k + 1; j < ids.size(); j++)
                     {
-                        if (((Integer[]) ids.get(k))[1].equals(((Integer[]) ids.get(j))[1]))
+                        if (ids.get(k)[1].equals(ids.get(j)[1]))
                         {
                             errorMessage += Messages.getString("consistency.check.error.duplicate.station.id") + " "
-                                    + (i + 1) + ": " + ((Integer[]) ids.get(k))[0] + ","
-                                    + ((Integer[]) ids.get(j))[0] + System.getProperty("line.separator");
+                                    + (i + 1) + ": " + ids.get(k)[0] + "," + ids.get(j)[0]
+                                    + System.getProperty("line.separator");
                         }
                     }
                 }
@@ -322,8 +322,7 @@ public class DoorEntrySystem extends BasicApplication
         IApplication cameraApp = null;
         for (IApplication app : apps)
         {
-            IApplication tmp = Util.getRealApp(app);
-            if (tmp.getNode().getName().equals("CP-CAM"))
+            if (Util.getRealApp(app).getNode().getName().equals("CP-CAM"))
             {
                 cameraApp = app;
                 break;
@@ -598,8 +597,7 @@ public class DoorEntrySystem extends BasicApplication
             // GUI-relevant descriptors and numbered sub-properties ask the editor to repaint.
             if (guiMutators.contains(src) || src.getNumberedParent() != null)
             {
-                IObjectEvent evt1 = new IObjectEvent(this, IObjectEvent.Type.CF_REPAINT_REQUEST, null, null);
-                this.fireIObjectEvent(evt1);
+                this.fireIObjectEvent(new IObjectEvent(this, IObjectEvent.Type.CF_REPAINT_REQUEST, null, null));
             }
         }
     }
