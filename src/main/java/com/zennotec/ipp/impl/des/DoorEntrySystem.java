@@ -342,14 +342,14 @@ public class DoorEntrySystem extends BasicApplication
                     continue;
                 }
 
-                byte cam1 = ((Byte) mandatoryProperty).byteValue();
+                byte camera = ((Byte) mandatoryProperty).byteValue();
 
                 if (cameraApp == null)
                 {
                     errorMessage += Messages.getString("consistency.check.error.nocamera")
                             + System.getProperty("line.separator");
                 }
-                else if (cameraApp.getNode().getChild("CAMERA" + cam1) == null)
+                else if (cameraApp.getNode().getChild("CAMERA" + camera) == null)
                 {
                     errorMessage += Messages.format("consistency.check.error.invalid.cam", new Object[] {
                             Integer.valueOf(j), Integer.valueOf(i) }) + System.getProperty("line.separator");
@@ -610,7 +610,7 @@ public class DoorEntrySystem extends BasicApplication
     {
         List<DataPointDescriptor> dps = getPropertyDescriptors().getDps();
 
-        int nonStationDdps = 20;
+        int nonStationDpds = 20;
         int dpdsPerStationUsed = 5;
         int dpdsPerStationTotal = 20;
         PropertyDescriptor desCountPD = (PropertyDescriptor) MetaDataManager.get(CONFIG_NAME + ".DES_SYSTEMS_COUNT");
@@ -628,7 +628,7 @@ public class DoorEntrySystem extends BasicApplication
                     // The first 20 numbers are left to non-station points, and each station gets a
                     // block of 20, of which only 5 are used. With 4 stations per system, DES2
                     // station 3 point 1 is 20 + (1*4 + 2)*20 + 1 = 141.
-                    int dpNumber = nonStationDdps + ((i - 1) * maxStation + j - 1) * dpdsPerStationTotal + k;
+                    int dpNumber = nonStationDpds + ((i - 1) * maxStation + j - 1) * dpdsPerStationTotal + k;
                     String dpName = getNode().getName() + ".DATA_POINTS.DP" + dpNumber;
                     DataPointDescriptor dpd = ObjectUtil.getDescriptor(dps, dpName);
 
@@ -724,9 +724,9 @@ public class DoorEntrySystem extends BasicApplication
      * The first argument selects the system DES<n>. Types 1 to 4 set the door, light, fullscreen
      * and SOS defaults; any other value changes nothing.
      */
-    private void updateSystemProperties(int stationNumber, int cameraType)
+    private void updateSystemProperties(int systemNumber, int cameraType)
     {
-        String des = CONFIG_NAME + ".DES" + stationNumber;
+        String des = CONFIG_NAME + ".DES" + systemNumber;
         switch (cameraType)
         {
         case 1:
